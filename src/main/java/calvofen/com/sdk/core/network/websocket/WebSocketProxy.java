@@ -65,7 +65,7 @@ public class WebSocketProxy implements Runnable {
     private WebSocketAdapter mAdapter;
     private WebSocketAdapter mAdapterListener;
 
-    private long mSocketCurrentRetryDelay;
+    private long mSocketCurrentRetryDelay = TimeUnit.SECONDS.toMillis(1);
 
     private boolean isCanceled = false;
 

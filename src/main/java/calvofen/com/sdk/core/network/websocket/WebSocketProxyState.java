@@ -1,0 +1,7 @@
+package calvofen.com.sdk.core.network.websocket;
+
+public enum WebSocketProxyState {
+    CONNECTED,
+    CONNECTING,
+    CLOSED
+}

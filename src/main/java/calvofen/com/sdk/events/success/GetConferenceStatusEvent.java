@@ -1,0 +1,7 @@
+package calvofen.com.sdk.events.success;
+
+public class GetConferenceStatusEvent {
+    public String conferenceId;
+
+    public boolean live;
+}

@@ -1,0 +1,5 @@
+package calvofen.com.sdk.events.success;
+
+public class ReplayConferenceEvent {
+    public String conferenceId;
+}

@@ -1,0 +1,10 @@
+package calvofen.com.sdk.json;
+
+public class InvitationReceivedEvent extends Event {
+    public String conferenceId;
+
+    @Override
+    public String getType() {
+        return EventNames.INVITATION_RECEIVED;
+    }
+}

@@ -1,0 +1,7 @@
+package calvofen.com.sdk.models;
+
+public class ConferenceResponse {
+    public String conferenceId;
+
+    public String conferenceAlias;
+}

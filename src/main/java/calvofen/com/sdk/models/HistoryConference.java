@@ -1,0 +1,10 @@
+package calvofen.com.sdk.models;
+
+/**
+ * One entry of a conference's history.
+ */
+public class HistoryConference {
+    public String userId;
+
+    public String action;
+}

@@ -1,0 +1,5 @@
+package calvofen.com.sdk.models;
+
+public class SubscribeConference {
+    public String conferenceAlias;
+}
