@@ -49,6 +49,7 @@ import calvofen.com.sdk.json.CreateConferenceParams;
 import calvofen.com.sdk.json.DeviceEvent;
 import calvofen.com.sdk.json.OfferCreated;
 import calvofen.com.sdk.json.ParticipantUpdated;
+import calvofen.com.sdk.json.RecordingStatusUpdateEvent;
 import calvofen.com.sdk.json.SdkConferenceInvitation;
 import calvofen.com.sdk.json.SdkConferenceReplayBody;
 import calvofen.com.sdk.models.ConferenceResponse;
@@ -356,17 +357,13 @@ public abstract class AbstractConferenceSdkService<T, DEMO extends ConferenceRes
         return succeeded(mProvider.getUnSubscribeFromCallObservable(conferenceId));
     }
 
+    /**
+     * The recording state comes from the server's RecordingStatusUpdated events.
+     */
     @Override
     public void toggleRecording() {
-        final boolean recording = !mRecording;
-        succeeded(recording ? mProvider.getStartRecordingObservable(mConferenceId)
-                : mProvider.getStopRecordingObservable(mConferenceId))
-                .then(new PromiseExec<Boolean, Void>() {
-                    @Override
-                    public void onCall(@Nullable Boolean result, @NonNull Solver<Void> solver) {
-                        mRecording = recording;
-                    }
-                }).error(mLogError);
+        fire(mRecording ? mProvider.getStopRecordingObservable(mConferenceId)
+                : mProvider.getStartRecordingObservable(mConferenceId));
     }
 
     /**
@@ -534,6 +531,11 @@ public abstract class AbstractConferenceSdkService<T, DEMO extends ConferenceRes
         } else {
             user.status = event.status;
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(RecordingStatusUpdateEvent event) {
+        if (isCurrent(event.conferenceId)) mRecording = event.recording;
     }
 
     /**
