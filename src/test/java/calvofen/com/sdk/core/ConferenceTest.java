@@ -42,9 +42,7 @@ public class ConferenceTest extends SdkTestCase {
         assertTrue(get(annConference.create()));
         String id = annConference.getConferenceId();
         assertTrue(get(bobConference.joinCalvofenConference(annConference.getAliasId())));
-        try { await(() -> annConference.getConferenceRoomSize() == 2); } catch (AssertionError e) {
-            System.err.println("DBG ann=" + annConference.getConferenceRoomSize() + " " + annConference.getConferenceId() + " bob=" + bobConference.getConferenceRoomSize() + " " + bobConference.getConferenceId() + " annOpen=" + ann.isSocketOpen() + " " + events);
-            throw e; }
+        await(() -> annConference.getConferenceRoomSize() == 2);
         return id;
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,11 @@ public abstract class SdkTestCase {
 
     @Before
     public void startBackend() throws Exception {
+        // A new default EventBus for each test: Robolectric drops what the old one left queued on
+        // the main looper, which would stall its main-thread deliveries.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         backend = new CalvofenBackend("app", "secret");
         backend.start();
         System.setProperty("calvofen.server_url", backend.url());
@@ -44,11 +50,7 @@ public abstract class SdkTestCase {
 
     @After
     public void stopBackend() throws Exception {
-        EventBus.getDefault().unregister(this);
-        for (CalvofenSdk sdk : sdks) {
-            sdk.getConferenceService().unregister();
-            sdk.closeSocket();
-        }
+        for (CalvofenSdk sdk : sdks) sdk.closeSocket();
         backend.shutdown();
     }
 

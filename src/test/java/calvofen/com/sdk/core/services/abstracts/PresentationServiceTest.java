@@ -81,6 +81,5 @@ public class PresentationServiceTest extends SdkTestCase {
         ann.getConferenceService().toggleRecording();
         assertEquals(id, get(waiting).conferenceId);
         assertTrue(service.pending.isEmpty());
-        ann.getEventBus().unregister(service);
     }
 }
