@@ -62,9 +62,12 @@ public class SessionTest extends SdkTestCase {
     @Test
     public void loginSavesTheUserAndOpensTheSocket() {
         CalvofenSdk sdk = loggedIn("ann");
-        assertTrue(CalvofenPreferences.id().startsWith("user-"));
+        String ann = CalvofenPreferences.id();
+        assertTrue(ann.startsWith("user-"));
         await(() -> !events(SocketConnectedEvent.class).isEmpty());
-        assertTrue(sdk.getCalvofenHttp().getJwtToken() != null);
+        sdk.logUser(new UserInfo("bob", "ext-bob", null));
+        await(() -> !ann.equals(CalvofenPreferences.id()));
+        assertTrue(sdk.isSocketOpen());
     }
 
     @Test

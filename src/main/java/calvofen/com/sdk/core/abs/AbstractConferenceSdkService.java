@@ -543,7 +543,7 @@ public abstract class AbstractConferenceSdkService<T, DEMO extends ConferenceRes
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OfferCreated event) {
-        if (!isCurrent(event.conferenceId) || null == mMedia) {
+        if (!isCurrent(event.conferenceId)) {
             mPendingOffer = event;
             return;
         }
