@@ -80,7 +80,6 @@ public final class CalvofenBackend {
     private final Map<String, Session> sessions = new LinkedHashMap<>();       // open sessions by jwtUserToken
     private final Map<String, Conference> conferences = new LinkedHashMap<>(); // by id
     private int userCount, conferenceCount;
-    private boolean refuseSockets;
 
     public CalvofenBackend(String appId, String password) {
         this.appId = appId;
@@ -101,9 +100,6 @@ public final class CalvofenBackend {
 
     /** The server drops every open user socket (close code 1001). */
     public void dropSockets() { synchronized (lock) { closeSockets(1001, "server dropped the socket"); } }
-
-    /** While true, socket upgrades are answered 503. */
-    public void refuseSockets(boolean refuse) { synchronized (lock) { refuseSockets = refuse; } }
 
     public boolean isVideoOn(String conferenceId, String userId) {
         synchronized (lock) {
@@ -295,7 +291,6 @@ public final class CalvofenBackend {
     private MockResponse socket(RecordedRequest r) {
         Session s = sessions.get(r.getRequestUrl().queryParameter("Token"));
         if (s == null || !s.userToken.equals(r.getHeader("Calvofen-Token"))) throw new Fail(403, "unknown session");
-        if (refuseSockets) throw new Fail(503, "sockets are refused");
         return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override public void onOpen(WebSocket ws, Response response) {
                 synchronized (lock) {
