@@ -103,7 +103,7 @@ public abstract class AbstractConferenceSdkService<T, DEMO extends ConferenceRes
      * Subscribes to the observable, and settles the promise on the main thread with its value; a
      * raw response that is not 2xx rejects.
      */
-    protected <R> Promise<R> toPromise(final Observable<R> observable) {
+    private <R> Promise<R> toPromise(final Observable<R> observable) {
         return new Promise<>(new PromiseSolver<R>() {
             @Override
             public void onCall(@NonNull final Solver<R> solver) {
@@ -135,7 +135,7 @@ public abstract class AbstractConferenceSdkService<T, DEMO extends ConferenceRes
     /**
      * Resolves true once the call succeeded.
      */
-    protected <R> Promise<Boolean> succeeded(Observable<R> observable) {
+    private <R> Promise<Boolean> succeeded(Observable<R> observable) {
         return toPromise(observable).then(new PromiseExec<R, Boolean>() {
             @Override
             public void onCall(@Nullable R result, @NonNull Solver<Boolean> solver) {
