@@ -24,11 +24,11 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Authenticator;
@@ -84,7 +84,7 @@ public class CalvofenHttp {
 
     private TokenResponseProvider tokenResponseProvider;
 
-    private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
+    private final Map<String, List<Cookie>> cookieStore = new ConcurrentHashMap<>();
 
     private final @Nullable String tokenAccess;
     private final @Nullable Callable<String> tokenRefresh;
@@ -202,7 +202,15 @@ public class CalvofenHttp {
                     @Override
                     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                         String hostName = url.scheme() + "://" + url.host() + ":" + url.port();
-                        cookieStore.put(hostName, Lists.newArrayList(Iterables.filter(cookies, new Predicate<Cookie>() {
+                        // The new cookies come first; a stored cookie is kept unless one of them
+                        // has its name.
+                        List<Cookie> merged = new ArrayList<>(cookies);
+                        for (Cookie stored : loadForRequest(url)) {
+                            boolean replaced = false;
+                            for (Cookie cookie : cookies) replaced |= cookie.name().equals(stored.name());
+                            if (!replaced) merged.add(stored);
+                        }
+                        cookieStore.put(hostName, Lists.newArrayList(Iterables.filter(merged, new Predicate<Cookie>() {
                             @Override
                             public boolean apply(Cookie input) {
                                 return input != null && !input.value().equalsIgnoreCase("deleted") && new Date().before(new Date(input.expiresAt()));
@@ -234,11 +242,11 @@ public class CalvofenHttp {
                                 builder = builder.addHeader("X-Token", mUserTokenResponse.getJwtUserToken());
                             }
                             return chain.proceed(builder.build());
-                        } catch (Exception e) {
+                        } catch (RuntimeException e) {
                             e.printStackTrace();
                         }
-                        // Any exception, including an IOException from proceed, is swallowed here.
-                        // A null Response then goes back to OkHttp.
+                        // An IOException from proceed goes back to OkHttp. Any other exception is
+                        // swallowed here, and a null Response then goes back to OkHttp.
                         return null;
                     }
                 })
@@ -366,7 +374,7 @@ public class CalvofenHttp {
 
     /**
      * This returns the cookies of the first stored key that contains the given server string, or
-     * null when none matches. HashMap iteration order decides which key wins if several match.
+     * null when none matches. Map iteration order decides which key wins if several match.
      */
     private List<Cookie> getCookies(String server) {
         Iterator it = this.cookieStore.entrySet().iterator();
@@ -445,10 +453,10 @@ public class CalvofenHttp {
             @Override
             public void onCall(@NonNull final Solver<TokenResponse> solver) {
                 // External tokens take precedence over app id and password, which is the reverse
-                // of the order used in the constructor. The access token is returned as-is,
-                // without any network call.
+                // of the order used in the constructor. The current token, the caller's or the last
+                // refreshed one, is returned as-is, without any network call.
                 if (null != tokenAccess && null != tokenRefresh) {
-                    solver.resolve(new TokenResponse(tokenAccess, null));
+                    solver.resolve(tokenResponse);
                 } else if (null != appId && null != password) {
                     Observable<TokenResponse> token = service.getToken(
                             Auth64.serialize(appId, password),

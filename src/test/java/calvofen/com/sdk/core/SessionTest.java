@@ -1,9 +1,13 @@
 package calvofen.com.sdk.core;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.fasterxml.jackson.annotation.JsonSubTypes;
@@ -14,20 +18,28 @@ import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketState;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import calvofen.com.sdk.core.network.websocket.ConnectListener;
 import calvofen.com.sdk.core.network.websocket.SocketListener;
 import calvofen.com.sdk.core.network.websocket.WebSocketProxy;
 import calvofen.com.sdk.core.network.websocket.WebSocketProxyState;
@@ -43,6 +55,7 @@ import calvofen.com.sdk.events.success.SocketStateChangeEvent;
 import calvofen.com.sdk.json.BroadcastEvent;
 import calvofen.com.sdk.json.Event;
 import calvofen.com.sdk.json.UserInfo;
+import calvofen.com.sdk.utils.CalvofenServerUrl;
 
 /**
  * Start, login, tokens, cookie, socket, subscribers, upload token, settings and events.
@@ -71,9 +84,23 @@ public class SessionTest extends SdkTestCase {
     }
 
     @Test
-    public void loginFailuresAreReported() {
+    public void loginFailuresAreReported() throws Exception {
         sdk("wrong", "ann").openSdkSession();
         await(() -> ShadowLog.getLogsForTag("CalvofenSdk").stream().anyMatch(log -> log.type == Log.ERROR));
+
+        // A connection that breaks during the call reports its IOException.
+        MockWebServer dropping = new MockWebServer();
+        dropping.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+            }
+        });
+        dropping.start();
+        System.setProperty("calvofen.server_port", String.valueOf(dropping.getPort()));
+        sdk("app", "cid").openSdkSession();
+        await(() -> ShadowLog.getLogsForTag("CalvofenSdk").stream().anyMatch(log -> log.msg.contains("end of stream")));
+        dropping.shutdown();
 
         System.setProperty("calvofen.server_url", "http://calvofen.invalid");
         sdk("app", "bob").openSdkSession();
@@ -144,6 +171,63 @@ public class SessionTest extends SdkTestCase {
         ((WebSocketAdapter) adapter.get(proxy)).onDisconnected(null, null, null, true);
         assertEquals(WebSocketProxyState.CLOSED, proxy.getState());
         assertEquals(1, calls.size());
+        proxy.cancel();
+    }
+
+    private static ConnectListener recorder(List<String> calls) {
+        return new ConnectListener() {
+            public void onConnect(WebSocket websocket) {
+                calls.add("connect");
+            }
+
+            public void onConnectError(Exception exception) {
+                calls.add("error");
+            }
+
+            public void onNoNetwork() {
+                calls.add("no network");
+            }
+        };
+    }
+
+    @Test
+    public void proxyRetriesFailedConnectsThenReportsAndWaitsLongerOffline() {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        WebSocketProxy proxy = new WebSocketProxy(RuntimeEnvironment.getApplication(), null, "ws://127.0.0.1:1/");
+        proxy.connect("user", "jwt", recorder(calls));
+        await(() -> !calls.isEmpty());
+        assertEquals(List.of("error"), calls);
+        assertEquals(WebSocketProxyState.CLOSED, proxy.getState());
+
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        proxy.run();
+        long delay = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+        assertEquals(2000, delay);
+        proxy.cancel();
+    }
+
+    @Test
+    public void proxyJoinsTheTokenToAQueryAndReconnectsOnlyWhenAsked() {
+        CalvofenSdk sdk = loggedIn("ann");
+        String userToken = sdk.getCalvofenHttp().getToken(), jwtToken = sdk.getCalvofenHttp().getJwtToken();
+        sdk.closeSocket();
+        List<String> calls = new CopyOnWriteArrayList<>();
+        WebSocketProxy proxy = new WebSocketProxy(RuntimeEnvironment.getApplication(), null,
+                new CalvofenServerUrl(sdk).getSocketUrl() + "?v=1");
+        proxy.connect(userToken, jwtToken, recorder(calls));
+        await(proxy::isOpen);
+
+        // A disconnect cancels the reconnect that the drop posted; a later connect opens again.
+        backend.dropSockets();
+        await(() -> WebSocketProxyState.CONNECTING == proxy.getState() && !proxy.isOpen());
+        proxy.disconnect();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(WebSocketProxyState.CLOSED, proxy.getState());
+        proxy.connect(userToken, jwtToken, recorder(calls));
+        await(() -> calls.size() == 2);
+        assertEquals(List.of("connect", "connect"), calls);
+        assertTrue(proxy.isOpen());
         proxy.cancel();
     }
 

@@ -14,9 +14,9 @@ import com.neovisionaries.ws.client.WebSocketFrame;
 import com.neovisionaries.ws.client.WebSocketState;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -76,7 +76,7 @@ public class WebSocketProxy implements Runnable {
         mFactory.setConnectionTimeout(TIMEOUT);
         mContext = context;
         mExecutorService = Executors.newSingleThreadExecutor();
-        mListeners = new ArrayList<>();
+        mListeners = new CopyOnWriteArrayList<>();
         mCount = 0;
 
         mAdapterListener = websocketAdapter;
@@ -181,6 +181,11 @@ public class WebSocketProxy implements Runnable {
                 for (SocketListener listener : mListeners) {
                     listener.onStateChanged(newState);
                 }
+                // A connect that fails goes from CONNECTING straight to CLOSED, with no disconnect
+                // callback, so it is retried, or reported once retries are used up, like a drop.
+                if (WebSocketState.CLOSED == newState && WebSocketProxyState.CONNECTING == mState) {
+                    onDisconnected(websocket, null, null, false);
+                }
             }
         };
     }
@@ -220,20 +225,23 @@ public class WebSocketProxy implements Runnable {
         if (null != jwtUserToken) {
 
             // The token goes into the query string. When the URL has no query yet, the "?" is
-            // added here.
+            // added here, else an "&" joins it to the query.
             if (urlParams.indexOf("?") < 0) {
                 urlParams += "?Token=" + jwtUserToken;
             } else {
-                urlParams += "Token=" + jwtUserToken;
+                urlParams += "&Token=" + jwtUserToken;
             }
         }
 
         try {
             mWebSocket = mFactory.createSocket(urlParams);
         } catch (IOException e) {
-            // A null socket makes connect() skip the whole setup, and no listener is notified in
-            // that case.
+            // A null socket makes connect() skip the whole setup, so the connect listener is told
+            // here.
             mWebSocket = null;
+            mState = WebSocketProxyState.CLOSED;
+            if (null != mConnectListener) mConnectListener.onConnectError(e);
+            mConnectListener = null;
         }
     }
 
@@ -272,7 +280,9 @@ public class WebSocketProxy implements Runnable {
                 }
 
                 // The connect runs asynchronously on the single-thread executor, and the result
-                // arrives through the adapters.
+                // arrives through the adapters. disconnect() shuts the executor down, so a later
+                // connect starts a new one.
+                if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
                 mWebSocket.connect(mExecutorService);
             }
         } else {
@@ -340,6 +350,8 @@ public class WebSocketProxy implements Runnable {
         // reconnect that a later disconnect callback might trigger.
         this.mCount = MAXIMUM_RETRY;
         this.shouldRetry = false;
+        // A reconnect already posted by a drop is cancelled too.
+        HANDLER.removeCallbacks(this);
 
         if (null != this.mWebSocket) {
             this.mWebSocket.sendClose();
@@ -351,7 +363,7 @@ public class WebSocketProxy implements Runnable {
         for (SocketListener listener : this.mListeners) {
             listener.onClose();
         }
-        // The executor is shut down here.
+        // The executor is shut down here; connect() starts a new one.
         mExecutorService.shutdown();
     }
 
@@ -381,10 +393,11 @@ public class WebSocketProxy implements Runnable {
 
     /**
      * Listeners are removed before the flag is set, and every later public entry point returns
-     * early.
+     * early. A socket that is still open is closed at once.
      */
     public void cancel() {
         removeListeners();
         isCanceled = true;
+        checkCancel();
     }
 }
