@@ -240,8 +240,7 @@ public class WebSocketProxy implements Runnable {
             // here.
             mWebSocket = null;
             mState = WebSocketProxyState.CLOSED;
-            if (null != mConnectListener) mConnectListener.onConnectError(e);
-            mConnectListener = null;
+            attemptConnectListenerDisconnected();
         }
     }
 
