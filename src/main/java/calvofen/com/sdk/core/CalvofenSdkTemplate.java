@@ -123,7 +123,7 @@ public abstract class CalvofenSdkTemplate<T extends AbstractConferenceSdkService
         // store user
         _user_info = userInfo;
         // logger
-        _twig = new Twig(2, "CalvofenSDK :: " + getTag(), false);
+        _twig = new Twig(Log.VERBOSE, "CalvofenSDK :: " + getTag(), false);
 
         /////   components
         //server urls
@@ -147,9 +147,9 @@ public abstract class CalvofenSdkTemplate<T extends AbstractConferenceSdkService
                     // Identification only opens the socket. Its status reaches listeners through
                     // the socket's dispatched events, not through this callback.
                     @Override
-                    public void onIdentifySuccess(UserTokenResponse TokenDTO, TokenResponse tokenResponse) {
-                        _twig.d("onIdentifySuccess " + TokenDTO + " " + tokenResponse + " " + TokenDTO.getJwtUserToken());
-                        _calvofen_websocket.connect(TokenDTO.getUserToken(), TokenDTO.getJwtUserToken());
+                    public void onIdentifySuccess(UserTokenResponse userTokenResponse, TokenResponse tokenResponse) {
+                        _twig.d("onIdentifySuccess " + userTokenResponse + " " + tokenResponse + " " + userTokenResponse.getJwtUserToken());
+                        _calvofen_websocket.connect(userTokenResponse.getUserToken(), userTokenResponse.getJwtUserToken());
                     }
 
                     @Override
@@ -371,8 +371,8 @@ public abstract class CalvofenSdkTemplate<T extends AbstractConferenceSdkService
             MediaSDK.setContext(context);
 
             // Guards against registering twice, which EventBus rejects with an exception.
-            if (!((CalvofenSdkTemplate) this).getEventBus().isRegistered(obj)) {
-                ((CalvofenSdkTemplate) this).getEventBus().register(obj);
+            if (!getEventBus().isRegistered(obj)) {
+                getEventBus().register(obj);
             }
         } catch (EventBusException e) {
         } catch (UnsatisfiedLinkError e) {
@@ -390,8 +390,8 @@ public abstract class CalvofenSdkTemplate<T extends AbstractConferenceSdkService
      */
     public void unregister(Object obj) {
         // Unregistering an object that was never registered is a no-op.
-        if (((CalvofenSdkTemplate) this).getEventBus().isRegistered(obj)) {
-            ((CalvofenSdkTemplate) this).getEventBus().unregister(obj);
+        if (getEventBus().isRegistered(obj)) {
+            getEventBus().unregister(obj);
         }
     }
 }
