@@ -366,7 +366,7 @@ public class CalvofenHttp {
                 if (error instanceof UnknownHostException) {
                     listener.onNetworkError((UnknownHostException) error);
                 } else {
-                    listener.onIdentifyError((error.getMessage()));
+                    listener.onIdentifyError(error.getMessage());
                 }
             }
         });
@@ -377,11 +377,11 @@ public class CalvofenHttp {
      * null when none matches. Map iteration order decides which key wins if several match.
      */
     private List<Cookie> getCookies(String server) {
-        Iterator it = this.cookieStore.entrySet().iterator();
+        Iterator<Map.Entry<String, List<Cookie>>> it = this.cookieStore.entrySet().iterator();
 
         while (it.hasNext()) {
-            Map.Entry pair = (Map.Entry) it.next();
-            String key = (String) pair.getKey();
+            Map.Entry<String, List<Cookie>> pair = it.next();
+            String key = pair.getKey();
             if (key.contains(server)) {
                 return this.cookieStore.get(pair.getKey());
             }
@@ -483,8 +483,7 @@ public class CalvofenHttp {
                 } else {
                     // This branch is reached when neither pair of credentials was fully provided
                     // to the builder.
-                    Exception ret = new Exception("Invalid mode, issue with SDK compilation?");
-                    solver.reject(ret);
+                    solver.reject(new Exception("Invalid mode, issue with SDK compilation?"));
                 }
             }
         });
