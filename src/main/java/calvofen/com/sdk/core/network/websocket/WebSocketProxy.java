@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketCloseCode;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketExtension;
 import com.neovisionaries.ws.client.WebSocketFactory;
@@ -93,8 +94,7 @@ public class WebSocketProxy implements Runnable {
                 mWebSocket = websocket;
 
                 // Pings once straight away, then every 30 seconds to keep the connection alive.
-                WebSocket ws = websocket.sendPing();
-                ws.setPingInterval(30 * 1000); // 30sec
+                websocket.sendPing().setPingInterval(30 * 1000); // 30sec
                 super.onConnected(websocket, headers);
                 mState = WebSocketProxyState.CONNECTED;
                 // A successful connect resets the retry budget, so a later drop gets the full
@@ -354,9 +354,8 @@ public class WebSocketProxy implements Runnable {
 
         if (null != this.mWebSocket) {
             this.mWebSocket.sendClose();
-            // 1000 is the normal-closure code. The library waits up to
-            // CLOSE_CALVOFEN_AFTER_MILLISECS for the close handshake.
-            this.mWebSocket.disconnect(1000, null, CLOSE_CALVOFEN_AFTER_MILLISECS); //code 1000 = normal closure
+            // The library waits up to CLOSE_CALVOFEN_AFTER_MILLISECS for the close handshake.
+            this.mWebSocket.disconnect(WebSocketCloseCode.NORMAL, null, CLOSE_CALVOFEN_AFTER_MILLISECS);
         }
 
         for (SocketListener listener : this.mListeners) {
