@@ -118,11 +118,7 @@ public abstract class AbstractPresentationService<KLASS> extends AbstractCalvofe
                                 if (responseBodyResponse.code() >= 200 && responseBodyResponse.code() < 300) {
                                     promiseSolver.resolve(responseBodyResponse);
                                 } else
-                                    try {
-                                        throw new IllegalStateException("Exception while managing presentation, invalid state ?");
-                                    } catch (IllegalStateException exception) {
-                                        promiseSolver.reject(exception);
-                                    }
+                                    promiseSolver.reject(new IllegalStateException("Exception while managing presentation, invalid state ?"));
                             }
                         });
             }
@@ -187,8 +183,7 @@ public abstract class AbstractPresentationService<KLASS> extends AbstractCalvofe
         if (null != solver) {
             // Try to unlock
             solver.resolve(object);
-            if (maps.containsKey(fileId))
-                maps.remove(fileId);
+            maps.remove(fileId);
         }
     }
 
