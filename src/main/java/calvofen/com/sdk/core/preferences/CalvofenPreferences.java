@@ -81,7 +81,7 @@ public class CalvofenPreferences {
         if (null != preferences && preferences.contains(CalvofenPreferences.ACCOUNT_TYPE)) {
             String saved = preferences.getString(CalvofenPreferences.ACCOUNT_TYPE, null);
             Log.d(TAG, "accountType: " + saved);
-            type = AccountType.fromName(preferences.getString(CalvofenPreferences.ACCOUNT_TYPE, null));
+            type = AccountType.fromName(saved);
         }
 
         return type;
@@ -162,8 +162,6 @@ public class CalvofenPreferences {
      * Holds null until init has run, since only init reads ANDROID_ID.
      */
     public static String deviceIdentifier() {
-        if (null == deviceIdentifier) return null;
-
         return deviceIdentifier;
     }
 
