@@ -71,7 +71,7 @@ public abstract class AbstractConferenceSdkObservableProvider<T, DemoEvent> {
 
     public abstract Observable<ReplayConferenceEvent> getReplayObservable(String conferenceId, SdkConferenceReplayBody sdkConferenceReplayBody);
 
-    public abstract Observable<Response<ResponseBody>> getStartRecordingObservable(String confernceId);
+    public abstract Observable<Response<ResponseBody>> getStartRecordingObservable(String conferenceId);
 
     public abstract Observable<Response<ResponseBody>> getStopRecordingObservable(String conferenceId);
 

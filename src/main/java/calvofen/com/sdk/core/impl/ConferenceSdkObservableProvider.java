@@ -100,8 +100,8 @@ public class ConferenceSdkObservableProvider extends AbstractConferenceSdkObserv
     }
 
     @Override
-    public Observable<Response<ResponseBody>> getStartRecordingObservable(String confernceId) {
-        return getService().startRecording(confernceId);
+    public Observable<Response<ResponseBody>> getStartRecordingObservable(String conferenceId) {
+        return getService().startRecording(conferenceId);
     }
 
     @Override
